@@ -46,10 +46,10 @@ public class Allstations extends ListFragment implements AdapterView.OnItemClick
 	OnCatstationselectionlistner mCallback;
 	Onstatlongclicklistner mCallbackk;
 	/**
-	 * Page number for the next scroll-triggered request. It starts at 0 and goes up by one per
-	 * onLoadMore, so the first extra request asks for page=0, the next for page=1.
+	 * Page number for the next scroll-triggered request. The first request brought page 0, so it
+	 * starts at 1 and goes up by one per onLoadMore.
 	 */
-	int counter;
+	int counter = 1;
 	
 	private ImageView nonetimage;
 	Boolean interbool;

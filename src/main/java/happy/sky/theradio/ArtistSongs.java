@@ -88,6 +88,10 @@ public class ArtistSongs extends DialogFragment implements LoaderManager.LoaderC
 	 */
 	private void PUBL(){
 		Cursor cur = mAdapter.getCursor();
+		// Cleared first, so a reload does not append a second copy of every song.
+		alsonglist.clear();
+		alsongnames.clear();
+		alsongids.clear();
 		cur.moveToFirst();
 		
 		while (!cur.isAfterLast()){

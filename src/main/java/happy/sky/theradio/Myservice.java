@@ -322,6 +322,7 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 
 			mediaPlayer.setOnPreparedListener(Myservice.this);
 			mediaPlayer.setOnErrorListener(Myservice.this);
+			mediaPlayer.setOnCompletionListener(Myservice.this);
 
 			return null;
 		}
@@ -545,6 +546,7 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 				}
 
 				try {
+					file.getParentFile().mkdirs();
 					os = new BufferedOutputStream(new FileOutputStream(file));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

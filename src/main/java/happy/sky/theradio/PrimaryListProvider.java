@@ -42,7 +42,7 @@ public class PrimaryListProvider extends Fragment{
 	HashMap<String, List<String>> primaryhash = new HashMap<String, List<String>>();
     ArrayList<String> tags=new ArrayList<>();
     List<List<String>> lists=new ArrayList<>();
-    ShoutPrimaryGenre soma =new ShoutPrimaryGenre();
+    ShoutPrimaryGenre soma;
     
 	/**
 	 * A fixed map built without any network access, with four groups of four entries. Being a

@@ -43,6 +43,9 @@ public class ShoutPrimaryGenre extends  Fragment    implements PrimaryListProvid
 			// Fills the list directly from getinfo's fixed data, through the same path a delivered
 			// map takes.
 			OnExtHash(primary_category);
+			// The provider then loads the genres and hands its map to OnExtHash.
+			prliprovi.mCallback = this;
+			prliprovi.OnPrimeLoading();
 			
 		}
 
