@@ -182,9 +182,9 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 				}
 
 			} else {
+				songchanav = i.getExtras().getString("sdsongname");
 				addsdNotification();
 				String url2 = i.getExtras().getString("URL");
-				songchanav = i.getExtras().getString("sdsongname");
 				am = (AudioManager) getSystemService(AUDIO_SERVICE);
 				int result = am.requestAudioFocus(mAudioFocusListener,
 						AudioManager.STREAM_MUSIC,
