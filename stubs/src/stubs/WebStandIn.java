@@ -30,7 +30,8 @@ public class WebStandIn implements HttpHandler {
 
 	/** The host that the tune-in playlists and the catalogue point streams at. */
 	public static final String STREAM_HOST = "streams.radio.example";
-	static final int STREAM_BYTES = 32768;
+	/** A stream sends this many bytes, a kilobyte each 10 ms, as a live stream trickles in. */
+	public static final int STREAM_BYTES = 65536;
 
 	static class Station {
 		String id, name, genre, mt, br, lc, logo;
@@ -186,7 +187,16 @@ public class WebStandIn implements HttpHandler {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
+			boolean stream = type.equals("audio/mpeg");
+			for (int sent = 0; sent < body.length; sent += 1024) {
+				out.write(body, sent, Math.min(1024, body.length - sent));
+				out.flush();
+				if (stream) {
+					Thread.sleep(10);
+				}
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
