@@ -104,20 +104,34 @@ public class MusicTest extends AppTest {
 				shadowOf(StandIns.service().mediaPlayer).getDataSource());
 	}
 
+	void song(String name, String artist) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Audio.Media.DATA, MUSIC + name);
+		values.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Audio.Media.ARTIST, artist);
+		resolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+	}
+
 	@Test
 	public void theSongListsFollowTheCursorAndDoNotDoubleOnAReload() throws Exception {
 		tap("Songs");
 		rowsIn(All.class, R.id.list, 12);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Audio.Media.DATA, MUSIC + "Aardvark.mp3");
-		values.put(MediaStore.Audio.Media.DISPLAY_NAME, "Aardvark.mp3");
-		resolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		song("Aardvark.mp3", "Ada Quill");
 		final All all = fragment(All.class);
 		until("the reload", () -> all.alsongnames.size() != 12);
 		assertEquals(13, all.alsongnames.size());
 		assertEquals("Aardvark.mp3", all.alsongnames.get(0));
 		assertEquals(MUSIC + "Aardvark.mp3", all.alsonglist.get(0));
 		assertEquals(String.valueOf(songId("Aardvark.mp3")), all.alsongids.get(0));
+
+		tap("Artists");
+		tap(rowsIn(Artist.class, R.id.list, 3), "Ada Quill / 6 songs");
+		rowsIn(ArtistSongs.class, R.id.list, 6);
+		final ArtistSongs artist = fragment(ArtistSongs.class);
+		song("Zebra.mp3", "Ada Quill");
+		until("the artist's reload", () -> artist.mAdapter.getCount() == 7);
+		assertEquals(7, artist.alsonglist.size());
+		assertEquals(MUSIC + "Zebra.mp3", artist.alsonglist.get(6));
 	}
 
 	@Test
@@ -152,6 +166,8 @@ public class MusicTest extends AppTest {
 		tap("Artists");
 		ListView artists = rowsIn(Artist.class, R.id.list, 3);
 		assertEquals(Arrays.asList("Ada Quill / 5 songs", "Blue Harbor / 4 songs", "The Low Hills / 3 songs"), rows(artists));
+		song("Untitled.mp3", "null");
+		until("an unknown artist", () -> rows(fragment(Artist.class).list).contains("Unknown artist / 1 songs"));
 		tap(artists, "The Low Hills / 3 songs");
 		ListView songs = rowsIn(ArtistSongs.class, R.id.list, 3);
 		assertEquals(3, rows(songs).size());

@@ -98,6 +98,7 @@ public class ServiceTest extends AppTest {
 		notification.actions[1].actionIntent.send();
 		StandIns.idle();
 		assertFalse(player().isPlaying());
+		assertTrue(buttonstate());
 		assertTrue(shadowOf(StandIns.service()).isStoppedBySelf());
 	}
 
