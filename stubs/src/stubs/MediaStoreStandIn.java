@@ -58,7 +58,7 @@ public class MediaStoreStandIn extends ContentProvider {
 		case ALBUMS:
 			return "(SELECT MIN(_id) AS _id, album, artist, NULL AS album_art, COUNT(*) AS numsongs FROM audio GROUP BY album)";
 		case ARTISTS:
-			return "(SELECT MIN(_id) AS _id, artist, COUNT(*) AS number_of_tracks, COUNT(DISTINCT album) AS number_of_albums FROM audio GROUP BY artist)";
+			return "(SELECT MIN(_id) AS _id, artist, COUNT(*) AS number_of_tracks FROM audio GROUP BY artist)";
 		case PLAYLISTS:
 			return "playlists";
 		case MEMBERS:
