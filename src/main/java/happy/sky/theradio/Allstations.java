@@ -88,7 +88,8 @@ public class Allstations extends ListFragment implements AdapterView.OnItemClick
 		getListView().setDivider(null);
 		getListView().setDividerHeight(0);
 
-		String url = "http://api.dirble.com/v2/stations?token=YOUR_API_TOKEN";
+		// The first page is asked for by number and size, as the later pages are.
+		String url = "http://api.dirble.com/v2/stations?page=0&per_page=30&token=YOUR_API_TOKEN";
 		new CatalogClient().execute(url);
 		// CatalogClient1 calls adapter.notifyDataSetChanged() without a check. It relies on the
 		// first CatalogClient result having created the adapter.

@@ -42,9 +42,9 @@ public class FavoritesDatabase {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			// Rows are matched by station_name plus Station_url. _id is a plain INTEGER column
-			// without PRIMARY KEY, and no insert here sets it.
-			db.execSQL("CREATE TABLE " + DATABASE_TABLE + "("+ KEY_ROWID + " INTEGER , " + KEY_NAME + " TEXT NOT NULL, " + KEY_STATION_LOGO + " TEXT NOT NULL, "+ KEY_STATION_URL + " TEXT NOT NULL" + ");");
+			// Rows are matched by station_name plus Station_url. _id is the INTEGER PRIMARY KEY, so
+			// SQLite fills it with the rowid that createEntry returns.
+			db.execSQL("CREATE TABLE " + DATABASE_TABLE + "("+ KEY_ROWID + " INTEGER PRIMARY KEY, " + KEY_NAME + " TEXT NOT NULL, " + KEY_STATION_LOGO + " TEXT NOT NULL, "+ KEY_STATION_URL + " TEXT NOT NULL" + ");");
 			// Set only when the database file is first created, not on every open.
 			SONGdata = new ArrayList<HashMap<String, String>>();
 		}
@@ -85,6 +85,7 @@ public class FavoritesDatabase {
 			Log.d("DB-Boolean", "no-exist");
 			tmpstatus = false;
 		}
+		mCursor.close();
 		return tmpstatus;
 	}
 	
@@ -114,6 +115,7 @@ public class FavoritesDatabase {
 			lo = ourDatabase.insertOrThrow(DATABASE_TABLE, null, cvo);
 			Log.d("DB-Create entry", "no-exist");
 		}
+		mCursor.close();
 		return lo;
 	}
 
@@ -138,6 +140,7 @@ public class FavoritesDatabase {
 			gta.add(song);
 			c.moveToNext();
 		}
+		c.close();
 		return gta;
 	}
 
@@ -151,6 +154,7 @@ public class FavoritesDatabase {
 			// Index 1 is KEY_NAME in the columns array. If no row matches rowId, moveToFirst fails
 			// and getString throws.
 			final String name = c.getString(1);
+			c.close();
 			return name;
 		}
 		return null;
@@ -166,6 +170,7 @@ public class FavoritesDatabase {
 			// Index 2 is KEY_STATION_URL in the columns array. If no row matches, getString
 			// throws.
 			final String stnId = c.getString(2);
+			c.close();
 			return stnId;
 		}
 		return null;

@@ -213,8 +213,6 @@ public class MainActivity extends AppCompatActivity implements All.Onsongselecti
 	}
 
 	void playsong() {
-		// InternalPlayer sets a data source without a reset, so the player must be Idle first.
-		myservice.mediaPlayer.reset();
 		Intent intent = new Intent(this, Myservice.class);
 		intent.putExtra("flag", 2);
 		intent.putExtra("URL", songlist[now]);

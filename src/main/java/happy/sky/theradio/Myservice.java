@@ -73,11 +73,11 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 	public static String PLAY_ACTION = "com.example.transactionmanager.action.play";
 	public static String NEXT_ACTION = "com.example.transactionmanager.action.next";
 	public static String RECORD_ACTION = "com.example.transactionmanager.action.record";
-	public static String SLEEP_ACTION = "com.example.transactionmanager.action.record";
-	public static String WAKE_ACTION = "com.example.transactionmanager.action.record";
+	public static String SLEEP_ACTION = "com.example.transactionmanager.action.sleep";
+	public static String WAKE_ACTION = "com.example.transactionmanager.action.wake";
 	public static String ON_COMPLETE = "com.example.transactionmanager.action.oncomplete";
 	public static String ON_PREP = "com.example.transactionmanager.action.onprepared";
-	boolean isRecording = false;
+	volatile boolean isRecording = false;
 	Timer t;
 	String url1 = null;
 	boolean transientcheck = false;
@@ -302,22 +302,22 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 	}
 
 	/**
-	 * Plays a local path. It uses blocking prepare() and does not reset first, so it relies on the
-	 * player already being Idle.
+	 * Plays a local path. It resets the player to Idle first, then uses blocking prepare().
 	 */
 	class InternalPlayer extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... url2) {
 			try {
+				mediaPlayer.reset();
 				mediaPlayer.setDataSource(url2[0]);
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
-
+				return ERROR_PLAYER;
 			}
 			try {
 				mediaPlayer.prepare();
 			} catch (IllegalStateException | IOException e) {
-				
+				return ERROR_PLAYER;
 			}
 
 			mediaPlayer.setOnPreparedListener(Myservice.this);
@@ -376,7 +376,7 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(Myservice.this);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putBoolean("buttonstate", true);
+				editor.putBoolean("buttonstate", false);
 				editor.apply();
 				mediaPlayer.pause();
 				Myservice.this.stopSelf();
@@ -538,12 +538,7 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 					Log.d("LOG_TAG", "url.openStream()");
 				}
 
-				try {
-					int c = is.read();
-					bytesRead = c;
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				bytesRead = 0;
 
 				try {
 					file.getParentFile().mkdirs();
@@ -574,6 +569,12 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					if (is != null)
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -592,6 +593,7 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 		// The player is released before the receiver is unregistered, so a late button broadcast
 		// cannot reach a freed player.
 		releaser();
+		am.abandonAudioFocus(mAudioFocusListener);
 
 		unregisterReceiver(broadcastReceiverr);
 		super.onDestroy();

@@ -185,9 +185,9 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener
 		alsongids.remove(position);
 		alsonglist.remove(position);
 		alsongnames.remove(position);
-		// Returning false leaves the long press unconsumed, so the list may still deliver
-		// onItemClick for the same row.
-		return false;
+		// Returning true consumes the long press, so the list does not also deliver onItemClick
+		// for the same row.
+		return true;
 	}
 
 }

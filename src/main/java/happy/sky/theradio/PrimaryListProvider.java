@@ -98,7 +98,12 @@ public class PrimaryListProvider extends Fragment{
 	            // Any network, HTTP or parse failure is swallowed by the empty catch. tags then
 	            // stays empty and an empty map is delivered.
 	            InputStream inputStream = connection.getInputStream();
-	            readxml(inputStream);
+	            try {
+	                readxml(inputStream);
+	            } finally {
+	                inputStream.close();
+	                connection.disconnect();
+	            }
 			}
 			catch(Exception e)
 			{

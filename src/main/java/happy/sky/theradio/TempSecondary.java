@@ -101,16 +101,12 @@ public class TempSecondary extends ListFragment implements AdapterView.OnItemCli
 	}
 	
 	/**
-	 * Only the first call starts a fetch. contask is never reset, so any later call just cancels
-	 * the existing task.
+	 * Only the first call starts a fetch. contask is never reset, so a later call, when the view is
+	 * rebuilt, leaves a running fetch to fill the new list.
 	 */
 	public void starttask()
 	{
-		if(contask!=null)
-		{
-			contask.cancel(true);
-		}
-		else
+		if(contask==null)
 			{
 			Log.d("from starttask ", "starttask = else");
 			contask=new connectiontask();
@@ -167,7 +163,12 @@ public class TempSecondary extends ListFragment implements AdapterView.OnItemCli
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				InputStream inputStream = conn.getInputStream();
-				readxml(inputStream);
+				try {
+					readxml(inputStream);
+				} finally {
+					inputStream.close();
+					conn.disconnect();
+				}
 
 			} catch (Exception w)
 			{

@@ -81,16 +81,12 @@ public class TempShoutPrime extends ListFragment implements AdapterView.OnItemCl
 	}
 	
 	/**
-	 * Only the first call starts a fetch. contask is never reset, so a later call just cancels the
-	 * existing task.
+	 * Only the first call starts a fetch. contask is never reset, so a later call, when the view is
+	 * rebuilt, leaves a running fetch to fill the new list.
 	 */
 	public void starttask()
 	{
-		if(contask!=null)
-		{
-			contask.cancel(true);
-		}
-		else
+		if(contask==null)
 			{
 			contask=new connectiontask();
 			contask.execute();
@@ -149,7 +145,12 @@ public class TempShoutPrime extends ListFragment implements AdapterView.OnItemCl
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				InputStream inputStream = conn.getInputStream();
-				readxml(inputStream);
+				try {
+					readxml(inputStream);
+				} finally {
+					inputStream.close();
+					conn.disconnect();
+				}
 
 			} catch (Exception w)
 			{

@@ -82,16 +82,12 @@ public class Top500 extends ListFragment implements AdapterView.OnItemClickListe
 	}
 	
 	/**
-	 * Only the first call starts a fetch. A later call, including the one in onPostExecute, only
-	 * cancels the existing task.
+	 * Only the first call starts a fetch. A later call, including the one in onPostExecute, leaves
+	 * the existing task as it is.
 	 */
 	public void starttask()
 	{
-		if(contask!=null)
-		{
-			contask.cancel(true);
-		}
-		else
+		if(contask==null)
 			{
 			contask=new connectiontask();
 			contask.execute();
@@ -156,7 +152,12 @@ public class Top500 extends ListFragment implements AdapterView.OnItemClickListe
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				InputStream inputStream = conn.getInputStream();
-				readxml(inputStream);
+				try {
+					readxml(inputStream);
+				} finally {
+					inputStream.close();
+					conn.disconnect();
+				}
 
 			} catch (Exception w)
 			{

@@ -1,6 +1,7 @@
 package happy.sky.theradio;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -100,11 +101,9 @@ public class genreStationsShout  extends ListFragment implements AdapterView.OnI
 	}
 	
 	public void starttask(){//method for start the connectiontask
-		// A task is started only when none exists yet. A later call only cancels the existing
-		// task.
-		if(contask!=null)
-			contask.cancel(true);
-		else{	
+		// A task is started only when none exists yet. A later call, when the view is rebuilt,
+		// leaves a running task to fill the new list.
+		if(contask==null){
 			contask=new connectiontask();
 			contask.execute();
 		}
@@ -155,9 +154,9 @@ public class genreStationsShout  extends ListFragment implements AdapterView.OnI
 		};
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			String genereurl="http://api.shoutcast.com/legacy/genresearch?k=YOUR_SHOUTCAST_API_KEY&genre="+genrename;
-			// Only spaces are encoded here, so "Classic Rock" becomes "Classic%20Rock".
-			genereurl=genereurl.replaceAll(" ", "%20");
+			// The genre name is encoded whole, so "Classic Rock" becomes "Classic%20Rock" and "R&B"
+			// becomes "R%26B".
+			String genereurl="http://api.shoutcast.com/legacy/genresearch?k=YOUR_SHOUTCAST_API_KEY&genre="+Uri.encode(genrename);
 			
 			// Network and parse failures are swallowed, keeping any stations already read.
 			// onPostExecute then shows the not-found view if none were read.
@@ -167,8 +166,12 @@ public class genreStationsShout  extends ListFragment implements AdapterView.OnI
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
 				InputStream input = connection.getInputStream();
-				
-				readxml(input);
+				try {
+					readxml(input);
+				} finally {
+					input.close();
+					connection.disconnect();
+				}
 			}
 			catch(Exception e){
 			}

@@ -86,6 +86,7 @@ public class searchedDatabace {
     	i=ourDatabase.insertOrThrow(DATABASE_TABLE, null,cvo);
     	Log.d("DB-Create entry", "no-exist");
     	}
+    	mCursor.close();
 		return i;
 	}
 	
@@ -105,6 +106,7 @@ public class searchedDatabace {
 			gta.add(newrow);
 
 		}
+		c.close();
 
 		return gta;
 	}
@@ -117,6 +119,7 @@ public class searchedDatabace {
 			c.moveToFirst();
 			// Index 1 is KEY_NAME, following the columns array above.
 			String name = c.getString(1);
+			c.close();
 			return name;
 		}
 		return null;

@@ -123,13 +123,18 @@ public class searchfrag extends Fragment implements AdapterView.OnItemClickListe
 		inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// readxml only appends, so these lists must be cleared first or results from the previous
-		// search would stay in the list.
-		stationname.clear();
-		stationid.clear();
-		logoarray.clear();
-		brarray.clear();
-		lcarray.clear();
-		station_mt.clear();
+		// search would stay in the list. A search still running is cancelled first, and from then
+		// on adds nothing.
+		if (contask != null)
+			contask.cancel(true);
+		synchronized (stationname) {
+			stationname.clear();
+			stationid.clear();
+			logoarray.clear();
+			brarray.clear();
+			lcarray.clear();
+			station_mt.clear();
+		}
 
 		Log.d("Starttask", "initiated");
 
@@ -230,7 +235,12 @@ public class searchfrag extends Fragment implements AdapterView.OnItemClickListe
 							.openConnection();
 					connection.setRequestMethod("GET");
 					InputStream inputStream = connection.getInputStream();
-					readxml(inputStream);
+					try {
+						readxml(inputStream);
+					} finally {
+						inputStream.close();
+						connection.disconnect();
+					}
 
 				} catch (Exception e) {
 
@@ -285,13 +295,17 @@ public class searchfrag extends Fragment implements AdapterView.OnItemClickListe
 					}
 
 					// Every add comes after all reads, so a throw above adds nothing and the lists
-					// stay the same length.
-					logoarray.add(logo);
-					stationname.add(name);
-					stationid.add(id);
-					lcarray.add(strlc);
-					station_mt.add(mt);
-					brarray.add(strbr);
+					// stay the same length. A cancelled search adds nothing.
+					synchronized (stationname) {
+						if (isCancelled())
+							return;
+						logoarray.add(logo);
+						stationname.add(name);
+						stationid.add(id);
+						lcarray.add(strlc);
+						station_mt.add(mt);
+						brarray.add(strbr);
+					}
 
 				}
 			}

@@ -56,13 +56,11 @@ public class shoutgenere extends ListFragment implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * Only the first call starts a download. Any later call cancels the existing task and does not
-	 * start a new one.
+	 * Only the first call starts a download. A later call, when the view is rebuilt, leaves a
+	 * running download to fill the new list.
 	 */
 	public void starttask() {
-		if (contask != null) {
-			contask.cancel(true);
-		} else {
+		if (contask == null) {
 			contask = new connectiontask();
 			contask.execute();
 		}
@@ -85,7 +83,12 @@ public class shoutgenere extends ListFragment implements AdapterView.OnItemClick
 							.openConnection();
 					connection.setRequestMethod("GET");
 					InputStream inputStream = connection.getInputStream();
-					readxml(inputStream);
+					try {
+						readxml(inputStream);
+					} finally {
+						inputStream.close();
+						connection.disconnect();
+					}
 
 				} catch (Exception e) {
 
@@ -143,7 +146,8 @@ public class shoutgenere extends ListFragment implements AdapterView.OnItemClick
 
 				Log.d("item", "IF  ");
 
-			} else {
+			} else if (getActivity() != null) {
+				// A screen that is gone gets no adapter.
 				Log.d("item", "Else  ");
 				adapter = new ArrayAdapter<String>(getActivity(),
 						R.layout.list_obj_center_text, gnamelist);

@@ -6,7 +6,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -16,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.StandIns;
@@ -83,6 +88,8 @@ public class MusicTest extends AppTest {
 
 	@Test
 	public void aSongPlaysAndTheNextOneFollowsOnCompletionAndOnNext() throws Exception {
+		// as a device's player does: setDataSource outside the Idle state throws
+		shadowOf(StandIns.service().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		tap("Songs");
 		ListView songs = rowsIn(All.class, R.id.list, 12);
 		assertEquals("Anchor Song.mp3 / Blue Harbor", rows(songs).get(0));
@@ -172,6 +179,19 @@ public class MusicTest extends AppTest {
 		plays("The Low Hills/Dust Roads/Red Clay.mp3", "Red Clay.mp3");
 	}
 
+	/** Holds a finger on the row past the long-press time, then lifts it. */
+	void hold(ListView list, String text) {
+		StandIns.frames(activity.getWindow().getDecorView());
+		View child = list.getChildAt(row(list, text) - list.getFirstVisiblePosition());
+		float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		StandIns.frames(activity.getWindow().getDecorView());
+		StandIns.idle();
+	}
+
 	@Test
 	public void playlistsAreCreatedOpenedPlayedEmptiedRenamedAndDeleted() throws Exception {
 		fragment(NavigationDrawerFragment.class).playl.performClick();
@@ -193,9 +213,10 @@ public class MusicTest extends AppTest {
 		ListView songs = rowsIn(PlaylistSongs.class, R.id.list, 3);
 		tap(songs, "Birch Road.mp3 / Ada Quill");
 		plays("Ada Quill/North Wind/Birch Road.mp3", "Birch Road.mp3");
-		press(songs, "Birch Road.mp3 / Ada Quill");
-		StandIns.idle();
+		hold(songs, "Birch Road.mp3 / Ada Quill");
 		assertEquals(Arrays.asList("Low Water.mp3", "Salt Lines.mp3"), members(evening));
+		assertEquals("the held song is not played after all", DataSource.toDataSource(MUSIC + "Ada Quill/North Wind/Birch Road.mp3"),
+				shadowOf(StandIns.service().mediaPlayer).getDataSource());
 		until("the list follows", () -> rows(fragment(PlaylistSongs.class).list).size() == 2);
 		activity.onBackPressed();
 		StandIns.idle();

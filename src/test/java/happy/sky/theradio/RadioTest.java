@@ -17,6 +17,8 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -100,6 +102,21 @@ public class RadioTest extends AppTest {
 		assertEquals(Arrays.asList("Ambient Drift", "Cloud Chamber"), rows(stations.getListView()));
 		tap(stations.getListView(), "Cloud Chamber");
 		plays("1026", "Cloud Chamber");
+		activity.onBackPressed();
+		tap(listed(shoutgenere.class).getListView(), "R&B");
+		assertEquals(Arrays.asList("Jukebox Memories"), rows(listed(genreStationsShout.class).getListView()));
+	}
+
+	@Test
+	public void theGenreListLoadsWhenItsPageIsRebuiltMidDownloadAndSkipsAScreenThatIsGone() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap("Stations");
+		tap("Genre list");
+		background.runAll();
+		assertTrue(rows(listed(shoutgenere.class).getListView()).contains("R&B"));
 	}
 
 	@Test
@@ -128,6 +145,17 @@ public class RadioTest extends AppTest {
 		ListAdapter offered = fragment(searchfrag.class).SearchText.getAdapter();
 		assertEquals(2, offered.getCount());
 		assertEquals("rock", offered.getItem(0));
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		final searchfrag again = fragment(searchfrag.class);
+		shadowOf(activity).setCurrentFocus(again.SearchText);
+		again.SearchText.setText("rock");
+		again.ibsearch.performClick();
+		again.SearchText.setText("jazz");
+		again.ibsearch.performClick();
+		background.runAll();
+		until("only jazz found", () -> again.livi.getAdapter() != null && again.livi.getAdapter().getCount() > 0);
+		assertEquals(Arrays.asList("Smooth Jazz Lounge", "Late Night Sax", "Jazz Standards Rock Hall"), rows(again.livi));
 	}
 
 	@Test
@@ -174,7 +202,9 @@ public class RadioTest extends AppTest {
 	@Test
 	public void aFavouriteIsListedAndPlays() throws Exception {
 		FavoritesDatabase favorites = new FavoritesDatabase(activity).open();
-		favorites.createEntry("Aria Channel", "1018", "");
+		long id = favorites.createEntry("Aria Channel", "1018", "");
+		assertEquals("Aria Channel", favorites.getName(id));
+		assertEquals("1018", favorites.getstnId(id));
 		favorites.close();
 		fragment(NavigationDrawerFragment.class).fav.performClick();
 		tap(listed(FavoritesstnFrag.class).getListView(), "Aria Channel");

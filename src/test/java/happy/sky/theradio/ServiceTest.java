@@ -98,7 +98,7 @@ public class ServiceTest extends AppTest {
 		notification.actions[1].actionIntent.send();
 		StandIns.idle();
 		assertFalse(player().isPlaying());
-		assertTrue(buttonstate());
+		assertFalse(buttonstate());
 		assertTrue(shadowOf(StandIns.service()).isStoppedBySelf());
 	}
 
@@ -128,8 +128,8 @@ public class ServiceTest extends AppTest {
 		assertEquals("Record", record.getText().toString());
 		until("the copy ends", () -> StandIns.service().rec.getStatus() == AsyncTask.Status.FINISHED);
 		byte[] saved = Files.readAllBytes(file.toPath());
-		assertTrue(saved.length < WebStandIn.STREAM_BYTES - 1);
-		assertEquals("tation 1001 station 1001 ", new String(saved, 0, 25, "UTF-8"));
+		assertTrue(saved.length < WebStandIn.STREAM_BYTES);
+		assertEquals("station 1001 station 1001", new String(saved, 0, 25, "UTF-8"));
 	}
 
 	@Test
@@ -181,6 +181,9 @@ public class ServiceTest extends AppTest {
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		assertFalse(player().isPlaying());
 		assertFalse(buttonstate());
+		StandIns.service().onDestroy();
+		assertEquals(focus, shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
+				.getLastAbandonedAudioFocusListener());
 	}
 
 	@Test
