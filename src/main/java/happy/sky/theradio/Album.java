@@ -53,7 +53,7 @@ public class Album extends Fragment implements LoaderManager.LoaderCallbacks<Cur
 		
 		this.container = container;
 		this.inflater=inflater;
-		myFragmentView = (View) inflater.inflate(
+		myFragmentView = inflater.inflate(
 				R.layout.album_grid_lay, container, false);
 		gd = (GridView) myFragmentView.findViewById(R.id.gridalbum);
 		return myFragmentView;
@@ -123,7 +123,7 @@ public class Album extends Fragment implements LoaderManager.LoaderCallbacks<Cur
 	//it needed to send album name to the luncher activity
 	@Override
 	public void onAttach(Context activity) {
-		super.onAttach((Context) activity);
+		super.onAttach(activity);
 		try {
 			// The host activity must implement OnAlbumSelectedListener. Attaching to any other
 			// host throws ClassCastException.

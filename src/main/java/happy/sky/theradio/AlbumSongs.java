@@ -58,7 +58,7 @@ public class AlbumSongs extends Fragment implements LoaderManager.LoaderCallback
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-		View myFragmentView = (View) inflater.inflate(R.layout.albums_fragment_layout, container, false);
+		View myFragmentView = inflater.inflate(R.layout.albums_fragment_layout, container, false);
 		list = (ListView) myFragmentView.findViewById(R.id.list);
 		list.setOnItemClickListener(this);
 		return myFragmentView;

@@ -148,8 +148,8 @@ public class Allstations extends ListFragment implements AdapterView.OnItemClick
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 		// Name and id are read on the main thread before the thread starts, so the callback gets
 		// the clicked row's values.
-		final String stname = stationlist.get(position).toString();
-		final String stid = stationidlist.get(position).toString();
+		final String stname = stationlist.get(position);
+		final String stid = stationidlist.get(position);
 
 		Thread thread = new Thread(new Runnable() {
 			@Override

@@ -156,7 +156,7 @@ public class PrimaryListProvider extends Fragment{
 			// it.
 			for (int g = 0; g < tags.size(); g++)
 			{
-				 primaryhash.put(tags.get(g).toString(), lists.get(g));
+				 primaryhash.put(tags.get(g), lists.get(g));
 			}
 		    Log.d("radiouser data =", primaryhash.toString());
 		    try

@@ -132,7 +132,7 @@ public class TempSecondary extends ListFragment implements AdapterView.OnItemCli
 		
             // arg2 is the row position. It indexes gnamelist directly because the adapter is
             // backed by that same list. genrenow is always set before any row exists.
-            sected = gnamelist.get(arg2).toString();
+            sected = gnamelist.get(arg2);
             mCallback.OnGenreSected(sected,genrenow);
 
     }

@@ -110,7 +110,7 @@ public class TempShoutPrime extends ListFragment implements AdapterView.OnItemCl
 
             // The position matches the gnamelist index because the adapter is backed by that list.
             int position=arg2;
-            String popo = gnamelist.get(arg2).toString();
+            String popo = gnamelist.get(arg2);
             mCallback.OnTempPrime(position,popo);
 
     }

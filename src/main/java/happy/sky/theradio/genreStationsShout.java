@@ -195,7 +195,7 @@ public class genreStationsShout  extends ListFragment implements AdapterView.OnI
 					mt = currentitem.getAttributes().item(1).getTextContent();
 					id = currentitem.getAttributes().item(2).getTextContent();
 					strbr=currentitem.getAttributes().item(3).getTextContent();
-					strlc=currentitem.getAttributes().getNamedItem("lc").getNodeValue().toString();
+					strlc=currentitem.getAttributes().getNamedItem("lc").getNodeValue();
 					
 					try{
 						// A missing logo attribute makes getNamedItem return null, and the

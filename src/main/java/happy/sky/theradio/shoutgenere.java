@@ -176,7 +176,7 @@ public class shoutgenere extends ListFragment implements AdapterView.OnItemClick
 
 		// arg2 is the row position in gnamelist. The second callback argument is always an empty
 		// string.
-		sected = gnamelist.get(arg2).toString();
+		sected = gnamelist.get(arg2);
 		mCallback.OnGenreSected(sected, "");
 
 	}
