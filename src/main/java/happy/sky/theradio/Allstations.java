@@ -119,10 +119,9 @@ public class Allstations extends ListFragment implements AdapterView.OnItemClick
 		// The callback runs on a new thread, not the main thread, so the host must not touch views
 		// directly in it. It gets stationidlist itself, not a copy.
 		Thread thread = new Thread(new Runnable() {
-			final int pos = position;
 			@Override
 			public void run() {
-				mCallback.onstatselection(stationidlist, pos);
+				mCallback.onstatselection(stationidlist, position);
 			}
 		});
 		thread.start();

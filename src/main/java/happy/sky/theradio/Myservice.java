@@ -512,7 +512,7 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 
 				URL url = null;
 				InputStream is = null;
-				Integer bytesRead = null;
+				int bytesRead = 0;
 				OutputStream os = null;
 				// Fixed path, so every recording overwrites the previous file.
 				File file = new File(Environment.getExternalStorageDirectory()
@@ -538,8 +538,6 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 					Log.d("LOG_TAG", "url.openStream()");
 				}
 
-				bytesRead = 0;
-
 				try {
 					file.getParentFile().mkdirs();
 					os = new BufferedOutputStream(new FileOutputStream(file));
@@ -552,7 +550,7 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 					// stream or when asynccancel clears isRecording.
 					while (true) {
 						int c = is.read();
-						if (c == -1 || isRecording == false)
+						if (c == -1 || !isRecording)
 							break;
 						Log.d("LOG_TAG", "bytesRead="
 								+ (bytesRead / 10000));

@@ -142,11 +142,11 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener
 		String[] song = new String[alsonglist.size()];
 		String[] songname=new String[alsongnames.size()];
 		songids=new String[alsongids.size()];
-		String[] songnam = alsongnames.toArray(songname);
-		String[] songpa=alsonglist.toArray(song);
+		songname = alsongnames.toArray(songname);
+		song=alsonglist.toArray(song);
 		songids = alsongids.toArray(songids);
 		
-		mCallback.onsongselection(songpa,now,songnam,songids);
+		mCallback.onsongselection(song,now,songname,songids);
 	}
 
 	/**

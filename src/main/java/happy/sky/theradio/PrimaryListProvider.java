@@ -134,7 +134,6 @@ public class PrimaryListProvider extends Fragment{
 				// skipped.
 				if (currentitem.getNodeName().equalsIgnoreCase("genre"))
 				{
-					currentitem.getAttributes().item(0).getTextContent();
 					// The first attribute's value is taken as the genre name. DOM attribute maps
 					// do not guarantee source order.
 					tags.add(currentitem.getAttributes().item(0).getTextContent());

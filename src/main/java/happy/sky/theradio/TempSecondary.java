@@ -225,7 +225,6 @@ public class TempSecondary extends ListFragment implements AdapterView.OnItemCli
 				
 				// Skips child nodes that are not genre elements, such as text nodes.
 				if (currentitem.getNodeName().equalsIgnoreCase("genre")) {
-					currentitem.getAttributes().item(0).getTextContent();
 					// The list is filled on the background thread. The adapter is only created in
 					// onPostExecute, after this loop has finished.
 					gnamelist.add(currentitem.getAttributes().item(0).getTextContent());

@@ -109,9 +109,8 @@ public class TempShoutPrime extends ListFragment implements AdapterView.OnItemCl
             long arg3) {
 
             // The position matches the gnamelist index because the adapter is backed by that list.
-            int position=arg2;
             String popo = gnamelist.get(arg2);
-            mCallback.OnTempPrime(position,popo);
+            mCallback.OnTempPrime(arg2,popo);
 
     }
 	

@@ -95,15 +95,11 @@ public class searchedDatabace {
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null,
 				null, null);
 
-		c.getColumnIndex(KEY_ROWID);
 		int iName = c.getColumnIndex(KEY_NAME);
 		ArrayList<String> gta = new ArrayList<String>();
 		// Returns an empty list when the table has no rows.
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-			String newrow = new String();
-			newrow = c.getString(iName);
-			
-			gta.add(newrow);
+			gta.add(c.getString(iName));
 
 		}
 		c.close();

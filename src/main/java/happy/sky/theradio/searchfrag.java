@@ -152,7 +152,6 @@ public class searchfrag extends Fragment implements AdapterView.OnItemClickListe
 				Log.d("RunOnUiThread", "initiated");
 				// The background task reads stro, so it must be set before execute() is called.
 				stro = SearchText.getText().toString();
-				Boolean diditwork = true;
 				// If storing the keyword fails, the failure is only logged and the search still
 				// runs.
 				try {
@@ -163,12 +162,8 @@ public class searchfrag extends Fragment implements AdapterView.OnItemClickListe
 					entry.close();
 
 				} catch (Exception e) {
-					diditwork = false;
 					Log.d("search database on click", "failed");
 
-				} finally {
-					if (diditwork) {
-					}
 				}
 				Log.d("Starttask", "ELSE");
 				contask = new connectiontask();
