@@ -176,15 +176,15 @@ public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 // The cursor is moved to the pressed row so the song's _ID can be read as a string.
 Cursor cursor=	mAdapter.getCursor();
 cursor.moveToPosition(position);
-String alname=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+String songid=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 
 SongLongClick pldia=new SongLongClick();
 pldia.setAllowEnterTransitionOverlap(true);
 // SongLongClick receives that _ID under the key "songlongid". It is shown with the tag
 // "songlongclckdil".
-Bundle aggo=new Bundle();
-aggo.putString("songlongid", alname);
-pldia.setArguments(aggo);
+Bundle args=new Bundle();
+args.putString("songlongid", songid);
+pldia.setArguments(args);
 pldia.show(fragman, "songlongclckdil");
 
 

@@ -44,7 +44,7 @@ public class Allstations extends ListFragment implements AdapterView.OnItemClick
 	ArrayList<String> stationidlist = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
 	OnCatstationselectionlistner mCallback;
-	Onstatlongclicklistner mCallbackk;
+	Onstatlongclicklistner mLongClickCallback;
 	/**
 	 * Page number for the next scroll-triggered request. The first request brought page 0, so it
 	 * starts at 1 and goes up by one per onLoadMore.
@@ -136,7 +136,7 @@ public class Allstations extends ListFragment implements AdapterView.OnItemClick
 		super.onAttach(context);
 		try {
 			mCallback = (OnCatstationselectionlistner) context;
-			mCallbackk = (Onstatlongclicklistner) context;
+			mLongClickCallback = (Onstatlongclicklistner) context;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(context.toString()
 					+ " must implement OnHeadlineSelectedListener");
@@ -153,7 +153,7 @@ public class Allstations extends ListFragment implements AdapterView.OnItemClick
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mCallbackk.onstatlongclicked(stname, stid, position);
+				mLongClickCallback.onstatlongclicked(stname, stid, position);
 			}
 		});
 		thread.start();

@@ -32,10 +32,10 @@ public class ArtistSongs extends DialogFragment implements LoaderManager.LoaderC
         MediaStore.Audio.Media.ARTIST,
     };
 	
-	String albumname;
+	String artistname;
 	ListView list;
 	allAapter mAdapter;
-	int popo;
+	int now;
 	String[] songlist;
 	Onsongselectionlistner mCallback;
 	ArrayList<String> alsonglist = new ArrayList<String>();
@@ -63,8 +63,8 @@ public class ArtistSongs extends DialogFragment implements LoaderManager.LoaderC
 		String where = "artist=?";
 		// The fragment must be created with arguments holding "artistcode". The value must match
 		// MediaStore's artist column exactly.
-		albumname = getArguments().getString("artistcode");
-		String[] whereVal = {albumname};
+		artistname = getArguments().getString("artistcode");
+		String[] whereVal = {artistname};
 		String orderBy = MediaStore.Audio.Media.DISPLAY_NAME;
 
         return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ALBUM_SUMMARY_PROJECTION, where, whereVal, orderBy);
@@ -105,7 +105,7 @@ public class ArtistSongs extends DialogFragment implements LoaderManager.LoaderC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		popo = position;
+		now = position;
 		
 		// Each array is sized from its list, so toArray fills it in place. All three share indices
 		// with the clicked position.
@@ -117,11 +117,11 @@ public class ArtistSongs extends DialogFragment implements LoaderManager.LoaderC
 		songlist = alsonglist.toArray(songlist);
 		songids = alsongids.toArray(songids);
 		
-		mCallback.onsongselection(songlist, popo, songnames,songids);
+		mCallback.onsongselection(songlist, now, songnames,songids);
 	}
 	
 	public interface Onsongselectionlistner {
-		public void onsongselection(String[] strings,int possss,String[] songnames,String[] songids);
+		public void onsongselection(String[] songlist,int now,String[] songnames,String[] songids);
 	}
 	
 	@Override

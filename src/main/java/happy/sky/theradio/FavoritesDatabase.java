@@ -185,9 +185,9 @@ public class FavoritesDatabase {
 		ourDatabase.update(DATABASE_TABLE, cvup, KEY_ROWID + "=" + rowId, null);
 	}
 
-	public void deleteEntry(final String stid) throws SQLException {
+	public void deleteEntry(final String name) throws SQLException {
 
 		// Deletes by station name alone, so every row with that name goes, whatever its url.
-		ourDatabase.delete(DATABASE_TABLE, KEY_NAME + "=?", new String[] { stid });
+		ourDatabase.delete(DATABASE_TABLE, KEY_NAME + "=?", new String[] { name });
 	}
 }

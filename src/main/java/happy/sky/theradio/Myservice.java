@@ -267,7 +267,7 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 	class Player extends AsyncTask<String, String, String> {
 
 		@Override
-		protected String doInBackground(String... url1) {
+		protected String doInBackground(String... urls) {
 
 			try {
 
@@ -275,7 +275,7 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 				// and the player may still be on the previous station.
 				mediaPlayer.reset();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				mediaPlayer.setDataSource(url1[0]);
+				mediaPlayer.setDataSource(urls[0]);
 			} catch (IllegalArgumentException | SecurityException
 					| IllegalStateException | IOException e) {
 				e.printStackTrace();
@@ -307,10 +307,10 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 	class InternalPlayer extends AsyncTask<String, String, String> {
 
 		@Override
-		protected String doInBackground(String... url2) {
+		protected String doInBackground(String... paths) {
 			try {
 				mediaPlayer.reset();
-				mediaPlayer.setDataSource(url2[0]);
+				mediaPlayer.setDataSource(paths[0]);
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 				return ERROR_PLAYER;
 			}
@@ -425,13 +425,13 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Intent previousIntent = new Intent(PREV_ACTION);
-		PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 0,
+		PendingIntent prevPendingIntent = PendingIntent.getBroadcast(this, 0,
 				previousIntent, 0);
 		Intent playIntent = new Intent(PLAY_ACTION);
 		PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 0,
 				playIntent, 0);
 		Intent nextIntent = new Intent(NEXT_ACTION);
-		PendingIntent rnextPendingIntent = PendingIntent.getBroadcast(this, 0,
+		PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 0,
 				nextIntent, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this)
@@ -441,11 +441,11 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 				.setContentIntent(contentIntent)
 
 				.addAction(android.R.drawable.ic_media_previous, "",
-						nextPendingIntent)
+						prevPendingIntent)
 				.addAction(android.R.drawable.ic_media_play, "",
 						playPendingIntent)
 				.addAction(android.R.drawable.ic_media_next, "",
-						rnextPendingIntent);
+						nextPendingIntent);
 
 		notification2 = builder.build();
 	}
@@ -479,11 +479,11 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 		c.set(Calendar.MILLISECOND, 0);
 
 		Intent sleepint = new Intent(SLEEP_ACTION);
-		PendingIntent rnextPendingIntent = PendingIntent.getBroadcast(this, 0,
+		PendingIntent sleepPendingIntent = PendingIntent.getBroadcast(this, 0,
 				sleepint, 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC, c.getTimeInMillis(),
-				rnextPendingIntent);
+				sleepPendingIntent);
 	}
 
 	private void setAlarm() {
@@ -493,12 +493,12 @@ public class Myservice extends Service implements MediaPlayer.OnPreparedListener
 		c.set(Calendar.MINUTE, 18);
 		c.set(Calendar.MILLISECOND, 0);
 
-		Intent sleepint = new Intent(WAKE_ACTION);
-		PendingIntent rnextPendingIntent = PendingIntent.getBroadcast(this, 0,
-				sleepint, 0);
+		Intent wakeint = new Intent(WAKE_ACTION);
+		PendingIntent wakePendingIntent = PendingIntent.getBroadcast(this, 0,
+				wakeint, 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-				rnextPendingIntent);
+				wakePendingIntent);
 
 	}
 

@@ -124,8 +124,8 @@ public class PlaylistFragment extends Fragment implements LoaderManager.LoaderCa
 		Cursor cursor = mAdapter.getCursor();
 		// There are no header views, so the clicked position is the cursor row index.
 		cursor.moveToPosition(position);
-		String alname=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
-		plalistlistener.onplaylistselected(alname);
+		String playlistid=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
+		plalistlistener.onplaylistselected(playlistid);
 	}
 
 
@@ -152,16 +152,16 @@ public class PlaylistFragment extends Fragment implements LoaderManager.LoaderCa
 			int position, long id) {
 		Cursor cursor =mAdapter.getCursor();
 		cursor.moveToPosition(position);
-		String alname=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
+		String playlistid=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
 		// _ID holds a number, so it parses. It reaches the dialog as a long under
 		// "playlistlongidz".
-		Long lngplid=Long.parseLong(alname);
+		Long lngplid=Long.parseLong(playlistid);
 		
 		playlistlongclick pldia = new playlistlongclick();
 		 pldia.setAllowEnterTransitionOverlap(true);
-		 Bundle aggo=new Bundle();
-		 aggo.putLong("playlistlongidz", lngplid);
-		 pldia.setArguments(aggo);
+		 Bundle args=new Bundle();
+		 args.putLong("playlistlongidz", lngplid);
+		 pldia.setArguments(args);
 		 pldia.show(fragman, "Playlistlongclckdil");
 			  
 		// Returning true consumes the long press, so onItemClick does not also fire.

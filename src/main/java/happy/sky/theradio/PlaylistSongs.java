@@ -33,7 +33,7 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener
 	 * Static so that the static removeFromPlaylist can reach it. It holds the playlist most
 	 * recently opened by any instance.
 	 */
-	static Long lo;
+	static Long playlistid;
 	String[] songlist;
 	/**
 	 * alsonglist, alsongnames and alsongids are parallel lists: index i in each describes the same
@@ -44,7 +44,7 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener
 	ArrayList<String> alsongids=new ArrayList<String>();
 	String[] songids;
 	ContentResolver creso;
-	String albumname;
+	String playlistcode;
 	int now;
 	Onsongselectionlistner mCallback;
 	
@@ -85,9 +85,9 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener
 		super.onActivityCreated(savedInstanceState);
 		mAdapter = new allAapter(getActivity(),null);
 		list.setAdapter(mAdapter);
-		albumname=getArguments().getString("albmCode");
+		playlistcode=getArguments().getString("albmCode");
 		// The argument must be a numeric string, or parseLong throws NumberFormatException.
-		lo=Long.parseLong(albumname);
+		playlistid=Long.parseLong(playlistcode);
 		creso=getActivity().getContentResolver();
 		getLoaderManager().initLoader(0, null, this);
 	}
@@ -96,9 +96,9 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener
 	public Loader<Cursor> onCreateLoader(int id, Bundle arguments) 
 	{
 		
-	// With no selection or sort order, every member of playlist lo is returned in the provider's
+	// With no selection or sort order, every member of the playlist is returned in the provider's
 	// default order.
-	return new CursorLoader(getActivity(), MediaStore.Audio.Playlists.Members.getContentUri("external", lo), ALBUM_SUMMARY_PROJECTION, null, null, null);
+	return new CursorLoader(getActivity(), MediaStore.Audio.Playlists.Members.getContentUri("external", playlistid), ALBUM_SUMMARY_PROJECTION, null, null, null);
 	}
 
 	@Override
@@ -150,13 +150,13 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener
 	}
 
 	/**
-	 * Deletes the member whose _ID equals audioId from playlist lo. Because audioId is an int,
-	 * only digits reach the selection string.
+	 * Deletes the member whose _ID equals audioId from playlist playlistid. Because audioId is an
+	 * int, only digits reach the selection string.
 	 */
 	public static void removeFromPlaylist(ContentResolver resolver, int audioId) 
 	{
 		Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external",
-				lo);
+				playlistid);
 		resolver.delete(uri,
 				MediaStore.Audio.Playlists.Members._ID + " = " + audioId,
 				null);

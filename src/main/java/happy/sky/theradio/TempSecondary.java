@@ -126,13 +126,13 @@ public class TempSecondary extends ListFragment implements AdapterView.OnItemCli
 	    }
 	
 	@Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long rowId) {
 
 		
-            // arg2 is the row position. It indexes gnamelist directly because the adapter is
+            // The position indexes gnamelist directly because the adapter is
             // backed by that same list. genrenow is always set before any row exists.
-            sected = gnamelist.get(arg2);
+            sected = gnamelist.get(position);
             mCallback.OnGenreSected(sected,genrenow);
 
     }
@@ -211,10 +211,10 @@ public class TempSecondary extends ListFragment implements AdapterView.OnItemCli
 			Log.d("secondary = = = = = =", genrenow+"");
 			
 			//getting all the sub genres
-			NodeList gelectedSubgenres=selectgenre.getChildNodes();
+			NodeList selectedSubgenres=selectgenre.getChildNodes();
 			
 			//moving to that specefic child list
-			Node selectedgenrelist=gelectedSubgenres.item(0);
+			Node selectedgenrelist=selectedSubgenres.item(0);
 			//iterating on that list
 			NodeList subgenreslist=selectedgenrelist.getChildNodes();
 			

@@ -105,12 +105,12 @@ public class TempShoutPrime extends ListFragment implements AdapterView.OnItemCl
 	    }
 	
 	@Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long rowId) {
 
             // The position matches the gnamelist index because the adapter is backed by that list.
-            String popo = gnamelist.get(arg2);
-            mCallback.OnTempPrime(arg2,popo);
+            String genrename = gnamelist.get(position);
+            mCallback.OnTempPrime(position,genrename);
 
     }
 	

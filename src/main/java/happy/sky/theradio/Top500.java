@@ -95,17 +95,17 @@ public class Top500 extends ListFragment implements AdapterView.OnItemClickListe
 	}
 	
 	@Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long rowId) {
 
 		
-            // arg2 indexes all six parallel lists.
-            String selectedid = stationid.get(arg2);
-            String selectedstationname = stationname.get(arg2);
-            String selelogo = logoarray.get(arg2);
-            String selelc = lcarray.get(arg2);
-            String selebr = brarray.get(arg2);
-            String selemt = station_mt.get(arg2); 
+            // The position indexes all six parallel lists.
+            String selectedid = stationid.get(position);
+            String selectedstationname = stationname.get(position);
+            String selelogo = logoarray.get(position);
+            String selelc = lcarray.get(position);
+            String selebr = brarray.get(position);
+            String selemt = station_mt.get(position); 
             
             Log.d("on click", "br="+selebr+" ,lc="+selelc);
             

@@ -128,9 +128,9 @@ public class genreStationsShout  extends ListFragment implements AdapterView.OnI
 		Log.d("on click", "br="+selebr+" ,lc="+selelc);
 		// The station id becomes a Shoutcast tune-in XSPF playlist link, which is passed to the
 		// host activity.
-		selectedid="http://yp.shoutcast.com//sbin/tunein-station.xspf?id="+selectedid;
-		Log.d("LINK = ",selectedid);
-		mCallback.OnShoutStationSelected(selectedid,selectedstationname,selelogo,selelc,selebr,selemt);
+		String link="http://yp.shoutcast.com//sbin/tunein-station.xspf?id="+selectedid;
+		Log.d("LINK = ",link);
+		mCallback.OnShoutStationSelected(link,selectedstationname,selelogo,selelc,selebr,selemt);
 	}
 	@Override
 	public void onAttach(Context context) {

@@ -89,8 +89,8 @@ public class playlistlongclick extends DialogFragment implements AdapterView.OnI
 					@Override
 					public void onClick(View arg0) {
 						// The entered text is used as is. An empty name is not rejected here.
-						String popat=ETnewname.getText().toString();
-						renamePlaylist(creso,playlistID,popat);
+						String newname=ETnewname.getText().toString();
+						renamePlaylist(creso,playlistID,newname);
 						playlistlongclick.this.getDialog().dismiss();
 					}
 				});

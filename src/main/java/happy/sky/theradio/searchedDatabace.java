@@ -68,7 +68,7 @@ public class searchedDatabace {
 		ourHelper.close();
 	}
 
-	public long createEntry(String no) {
+	public long createEntry(String name) {
 		Log.d("DB-Create entry", "create entry method called");
 		long i=0;
 		
@@ -76,13 +76,13 @@ public class searchedDatabace {
 		// insertOrThrow throws on failure.
 		Cursor mCursor=ourDatabase.rawQuery("SELECT * FROM "+ DATABASE_TABLE   + " WHERE " +
 				
-    			KEY_NAME + "=? ", new String[] {no});
+    			KEY_NAME + "=? ", new String[] {name});
     	if (mCursor.moveToFirst()){
     		Log.d("DB-Create entry", "exist");
     	}
     	else {
     		cvo= new ContentValues();
-    	cvo.put(KEY_NAME, no);
+    	cvo.put(KEY_NAME, name);
     	i=ourDatabase.insertOrThrow(DATABASE_TABLE, null,cvo);
     	Log.d("DB-Create entry", "no-exist");
     	}

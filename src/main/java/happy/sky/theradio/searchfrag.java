@@ -171,16 +171,16 @@ public class searchfrag extends Fragment implements AdapterView.OnItemClickListe
 
 				livi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						// arg2 is the tapped row position. It is used against every parallel list,
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long rowId) {
+						// position is the tapped row. It is used against every parallel list,
 						// so all six must be the same length.
-						String selectedid = stationid.get(arg2);
-						String selectedstationname = stationname.get(arg2);
-						String selelogo = logoarray.get(arg2);
-						String selelc = lcarray.get(arg2);
-						String selebr = brarray.get(arg2);
-						String selemt = station_mt.get(arg2);
+						String selectedid = stationid.get(position);
+						String selectedstationname = stationname.get(position);
+						String selelogo = logoarray.get(position);
+						String selelc = lcarray.get(position);
+						String selebr = brarray.get(position);
+						String selemt = station_mt.get(position);
 						Log.d("on click", "br=" + selebr + " ,lc=" + selelc);
 						String link = "http://yp.shoutcast.com//sbin/tunein-station.xspf?id="
 								+ selectedid;
@@ -344,13 +344,13 @@ public class searchfrag extends Fragment implements AdapterView.OnItemClickListe
 	 * Same lookup as the row listener set in starttask: the position indexes all parallel lists.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String selectedid = stationid.get(arg2);
-		String selectedstationname = stationname.get(arg2);
-		String selelogo = logoarray.get(arg2);
-		String selelc = lcarray.get(arg2);
-		String selemt = station_mt.get(arg2);
-		String selebr = brarray.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+		String selectedid = stationid.get(position);
+		String selectedstationname = stationname.get(position);
+		String selelogo = logoarray.get(position);
+		String selelc = lcarray.get(position);
+		String selemt = station_mt.get(position);
+		String selebr = brarray.get(position);
 		Log.d("on click", "br=" + selebr + " ,lc=" + selelc);
 		String link = "http://yp.shoutcast.com//sbin/tunein-station.xspf?id="
 				+ selectedid;

@@ -172,11 +172,11 @@ public class shoutgenere extends ListFragment implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 
-		// arg2 is the row position in gnamelist. The second callback argument is always an empty
+		// position is the row in gnamelist. The second callback argument is always an empty
 		// string.
-		sected = gnamelist.get(arg2);
+		sected = gnamelist.get(position);
 		mCallback.OnGenreSected(sected, "");
 
 	}
